@@ -1,0 +1,122 @@
+package com.norritra.decibel.meter;
+
+import android.graphics.Typeface;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.norritra.decibel.meter.adapter.TabPagerAdapter;
+import com.norritra.decibel.meter.base.BaseLayoutFragment;
+import com.norritra.decibel.meter.common.AppConfig;
+import com.norritra.decibel.meter.common.BaseAdActivity;
+import com.norritra.decibel.meter.fragment.HistoryFragment;
+import com.norritra.decibel.meter.fragment.HomeFragment;
+import com.norritra.decibel.meter.fragment.SettingsFragment;
+import com.norritra.decibel.meter.fragment.ToolsFragment;
+import com.qmuiteam.qmui.widget.QMUIViewPager;
+import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
+
+import f.d.a.p.e_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public final class MainActivity extends BaseAdActivity {
+
+    private final void setupViewPager() {
+        ArrayList<BaseLayoutFragment> fragments = new ArrayList<>();
+        fragments.add(new HomeFragment());
+        fragments.add(new ToolsFragment());
+        fragments.add(new HistoryFragment());
+        fragments.add(new SettingsFragment());
+        QMUIViewPager pager = (QMUIViewPager) findCachedView(ResourceIds.pager);
+        pager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), fragments));
+        // Swiping is off, so pages change only through the tab segment.
+        pager.setSwipeable(false);
+        // The offscreen limit equals the page count, so all four fragments stay alive and
+        // switching tabs does not recreate them.
+        pager.setOffscreenPageLimit(fragments.size());
+        ((QMUITabSegment) findCachedView(ResourceIds.tabSegment)).N(pager, false);
+    }
+
+    private final void setupTabSegment() {
+        QMUITabSegment tabSegment = (QMUITabSegment) findCachedView(ResourceIds.tabSegment);
+        // One builder instance is reused for all four tabs. The mipmap pair and the text are set
+        // again before each tab is built.
+        com.qmuiteam.qmui.widget.tab.c tabBuilder = tabSegment.H();
+        tabBuilder.j(null, Typeface.DEFAULT_BOLD);
+        tabBuilder.g(1.f);
+        tabBuilder.i(e_2.k(this, 13), e_2.k(this, 13));
+        tabBuilder.b(false);
+        tabBuilder.k(false);
+
+        tabBuilder.e(androidx.core.content.a.d(this, R.mipmap.tab1_nor));
+        tabBuilder.f(androidx.core.content.a.d(this, R.mipmap.tab1_sel));
+        tabBuilder.h("");
+        com.qmuiteam.qmui.widget.tab.a tab1 = tabBuilder.a(this);
+
+        tabBuilder.e(androidx.core.content.a.d(this, R.mipmap.tab2_nor));
+        tabBuilder.f(androidx.core.content.a.d(this, R.mipmap.tab2_sel));
+        tabBuilder.h("");
+        com.qmuiteam.qmui.widget.tab.a tab2 = tabBuilder.a(this);
+
+        tabBuilder.e(androidx.core.content.a.d(this, R.mipmap.tab3_nor));
+        tabBuilder.f(androidx.core.content.a.d(this, R.mipmap.tab3_sel));
+        tabBuilder.h("");
+        com.qmuiteam.qmui.widget.tab.a tab3 = tabBuilder.a(this);
+
+        tabBuilder.e(androidx.core.content.a.d(this, R.mipmap.tab4_nor));
+        tabBuilder.f(androidx.core.content.a.d(this, R.mipmap.tab4_sel));
+        tabBuilder.h("");
+        com.qmuiteam.qmui.widget.tab.a tab4 = tabBuilder.a(this);
+
+        // The tabs are added in the same order as the four fragments in setupViewPager: home,
+        // tools, history, settings.
+        tabSegment.q(tab1);
+        tabSegment.q(tab2);
+        tabSegment.q(tab3);
+        tabSegment.q(tab4);
+        tabSegment.B();
+    }
+
+    private final void showBanner() {
+        boolean vip_user = AppConfig.isVip;
+        // VIP users get neither the banner nor the popup ad.
+        if (vip_user) return;
+        showBannerAd((FrameLayout) findCachedView(ResourceIds.adFrame));
+        showPopupAd();
+    }
+
+    @Override
+
+    protected int getLayoutId() {
+        return R.layout.activity_main;
+    }
+
+    @Override
+    protected void initViews() {
+        overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+        // The tabs are built first, and setupViewPager then binds the pager to the already
+        // populated segment.
+        setupTabSegment();
+        setupViewPager();
+        showBanner();
+    }
+
+    private HashMap _$_findViewCache;
+
+    /**
+     * The cache is created lazily. An id not found in the layout is stored as null, which counts
+     * as a miss, so it is looked up again on the next call.
+     */
+    public View findCachedView(int i) {
+        if (_$_findViewCache == null) {
+            _$_findViewCache = new HashMap();
+        }
+        View view = (View)_$_findViewCache.get(Integer.valueOf(i));
+        if (view == null) {
+            view = findViewById(i);
+            _$_findViewCache.put(Integer.valueOf(i), view);
+        }
+        return view;
+    }
+}

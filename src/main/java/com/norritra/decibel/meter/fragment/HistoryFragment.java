@@ -1,0 +1,109 @@
+package com.norritra.decibel.meter.fragment;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norritra.decibel.meter.R;
+import com.norritra.decibel.meter.ResourceIds;
+import com.norritra.decibel.meter.entity.DecibelsModel;
+import com.norritra.decibel.meter.entity.RefreshTab3Event;
+import com.norritra.decibel.meter.entity.Tab3Adapter;
+import com.norritra.decibel.meter.support.BaseFragment;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+
+import java.util.HashMap;
+import java.util.List;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.litepal.LitePal;
+
+public final class HistoryFragment extends BaseFragment {
+
+    private HashMap viewCache;
+    private Tab3Adapter adapter;
+
+    private void updateEmptyView() {
+        // With no adapter yet, the empty-state text is shown.
+        if (adapter == null) {
+            TextView textView = (TextView) getCachedView(ResourceIds.tv_empty);
+            textView.setVisibility(View.VISIBLE);
+            return;
+        }
+        if (adapter.getItemCount() > 0) {
+            TextView textView = (TextView) getCachedView(ResourceIds.tv_empty);
+            textView.setVisibility(View.GONE);
+        } else {
+            TextView textView = (TextView) getCachedView(ResourceIds.tv_empty);
+            textView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * This runs on the main thread because it changes the adapter and views. HomeFragment posts
+     * the event after saving a record.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public final void doRefreshTab3Event(RefreshTab3Event event) {
+        if (adapter != null) {
+            // The query re-reads all records, newest first. The time string's year-first,
+            // zero-padded format makes text order match time order.
+            adapter.setNewInstance(LitePal.order("time desc").find(DecibelsModel.class));
+        }
+        updateEmptyView();
+    }
+
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_tab3;
+    }
+
+    @Override
+    protected void initView() {
+        QMUITopBarLayout topBar = (QMUITopBarLayout) getCachedView(ResourceIds.topbar);
+        topBar.t("历史记录");
+
+        List<DecibelsModel> datas = LitePal.order("time desc").find(DecibelsModel.class);
+        adapter = new Tab3Adapter(datas);
+        RecyclerView recyclerView = (RecyclerView) getCachedView(ResourceIds.recycler_tab3);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        // This returns the same cached RecyclerView instance used above.
+        RecyclerView recyclerView2 = (RecyclerView) getCachedView(ResourceIds.recycler_tab3);
+        recyclerView2.setAdapter(adapter);
+        // The empty-state text must be checked after the adapter is attached, since its item count
+        // decides visibility.
+        updateEmptyView();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        clearViewCache();
+    }
+
+    public void clearViewCache() {
+        if (viewCache != null) {
+            viewCache.clear();
+        }
+    }
+
+    public View getCachedView(int id) {
+        if (viewCache == null) {
+            viewCache = new HashMap();
+        }
+        View view = (View) viewCache.get(id);
+        if (view == null) {
+            View containerView = getView();
+            if (containerView == null) {
+                return null;
+            }
+            view = containerView.findViewById(id);
+            viewCache.put(id, view);
+        }
+        return view;
+    }
+}
