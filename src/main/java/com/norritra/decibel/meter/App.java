@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.app.Application;
 import android.content.Context;
 
+import androidx.multidex.MultiDex;
+
 import com.norritra.decibel.meter.util.AppInitializer;
 import com.norritra.decibel.meter.util.FileUtils;
 import com.qmuiteam.qmui.arch.g_2;
@@ -35,7 +37,7 @@ public class App extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        e.n.a.l(this);
+        MultiDex.install(this);
     }
 
     public String getTempPath() {

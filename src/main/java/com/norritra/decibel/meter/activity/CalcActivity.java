@@ -140,8 +140,8 @@ public final class CalcActivity extends BaseAdActivity {
     @Override
     protected void initViews() {
         QMUITopBarLayout topbar = (QMUITopBarLayout) findCachedView(ResourceIds.topbar);
-        topbar.t("计算器");
-        ImageButton leftButton = topbar.p();
+        topbar.setTitle("计算器");
+        ImageButton leftButton = topbar.addLeftBackImageButton();
         leftButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {

@@ -28,8 +28,8 @@ public final class FlashlightActivity extends BaseAdActivity {
         QMUITopBarLayout topbar = (QMUITopBarLayout) findCachedView(ResourceIds.topbar);
         // -1 is 0xFFFFFFFF, opaque white. It is used for both the title text and the back icon
         // tint.
-        topbar.t("手电筒").setTextColor(-1);
-        ImageButton leftButton = topbar.p();
+        topbar.setTitle("手电筒").setTextColor(-1);
+        ImageButton leftButton = topbar.addLeftBackImageButton();
         leftButton.setColorFilter(-1);
         leftButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -61,7 +61,7 @@ class GradienterActivity : BaseActivity(), SensorEventListener {
     private fun checkSensors(): Boolean {
         return if (accelerometer == null || magnetometer == null) {
             QMUIDialog.MessageDialogBuilder(this)
-                .t(false)
+                .setCancelable(false)
                 .setMessage("未检测到相关的传感器，水平仪无法运作！")
                 .addAction("确认", object : QMUIDialogAction.ActionListener {
                     override fun onClick(dialog: QMUIDialog?, index: Int) {

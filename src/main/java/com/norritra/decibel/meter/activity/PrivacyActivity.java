@@ -12,7 +12,10 @@ import com.norritra.decibel.meter.ResourceIds;
 import com.norritra.decibel.meter.base.BaseActivity;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
-import h.n;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+
+import org.jetbrains.anko.internals.AnkoInternals;
 
 import java.util.HashMap;
 
@@ -36,7 +39,7 @@ public final class PrivacyActivity extends BaseActivity {
     @SuppressLint({"SetJavaScriptEnabled"})
     @Override
     protected void initData() {
-        ((QMUITopBarLayout) findViewCached(ResourceIds.topBar)).p().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findViewCached(ResourceIds.topBar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 PrivacyActivity.this.finish();
@@ -45,10 +48,10 @@ public final class PrivacyActivity extends BaseActivity {
 
         int type = this.getIntent().getIntExtra("type", 0);
         if (type == 0) {
-            ((QMUITopBarLayout) findViewCached(ResourceIds.topBar)).t("隐私政策");
+            ((QMUITopBarLayout) findViewCached(ResourceIds.topBar)).setTitle("隐私政策");
             ((WebView) findViewCached(ResourceIds.webView)).loadUrl("file:///android_asset/privacy_policy.html");
         } else if (type == 1) {
-            ((QMUITopBarLayout) findViewCached(ResourceIds.topBar)).t("用户协议");
+            ((QMUITopBarLayout) findViewCached(ResourceIds.topBar)).setTitle("用户协议");
             ((WebView) findViewCached(ResourceIds.webView)).loadUrl("file:///android_asset/user_agreement.html");
         }
 
@@ -96,7 +99,7 @@ public final class PrivacyActivity extends BaseActivity {
          */
         public final void launch(Context context, int type) {
             if (context != null) {
-                org.jetbrains.anko.c.a.c(context, PrivacyActivity.class, new h.j_2[]{n.a("type", type)});
+                AnkoInternals.internalStartActivity(context, PrivacyActivity.class, new Pair[]{TuplesKt.to("type", type)});
             }
         }
     }

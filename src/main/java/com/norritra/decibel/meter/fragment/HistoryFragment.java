@@ -17,6 +17,7 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import java.util.HashMap;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.litepal.LitePal;
@@ -65,7 +66,7 @@ public final class HistoryFragment extends BaseFragment {
     @Override
     protected void initView() {
         QMUITopBarLayout topBar = (QMUITopBarLayout) getCachedView(ResourceIds.topbar);
-        topBar.t("历史记录");
+        topBar.setTitle("历史记录");
 
         List<DecibelsModel> datas = LitePal.order("time desc").find(DecibelsModel.class);
         adapter = new Tab3Adapter(datas);
@@ -77,11 +78,13 @@ public final class HistoryFragment extends BaseFragment {
         // The empty-state text must be checked after the adapter is attached, since its item count
         // decides visibility.
         updateEmptyView();
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        EventBus.getDefault().unregister(this);
         clearViewCache();
     }
 

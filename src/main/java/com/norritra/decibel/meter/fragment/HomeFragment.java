@@ -166,7 +166,7 @@ public final class HomeFragment extends BaseFragment {
     @Override
     protected void initView() {
         QMUITopBarLayout topBar = (QMUITopBarLayout) getCachedView(ResourceIds.topbar);
-        topBar.t("分贝仪");
+        topBar.setTitle("分贝仪");
 
         QMUIAlphaImageButton ibStart = (QMUIAlphaImageButton) getCachedView(ResourceIds.ib_start);
         ibStart.setImageLevel(1);

@@ -32,7 +32,7 @@ public final class SettingsFragment extends BaseLayoutFragment {
         // The lookups below require the fragment's view to exist. Before that, getCachedView
         // returns null.
         QMUITopBarLayout topBar = (QMUITopBarLayout) getCachedView(ResourceIds.topbar);
-        topBar.t("我的");
+        topBar.setTitle("我的");
 
         QMUIAlphaImageButton ibFeedback = (QMUIAlphaImageButton) getCachedView(ResourceIds.ib_feedback);
         ibFeedback.setOnClickListener(new View.OnClickListener() {
@@ -49,7 +49,7 @@ public final class SettingsFragment extends BaseLayoutFragment {
             public final void onClick(View v) {
                 // The privacy and user policy buttons open the same activity and differ only in
                 // the second argument, 0 here and 1 below.
-                PrivacyActivity.Companion.start(getContext(), 0);
+                PrivacyActivity.start(getContext(), 0);
             }
         });
 
@@ -57,7 +57,7 @@ public final class SettingsFragment extends BaseLayoutFragment {
         ibUserPolicy.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                PrivacyActivity.Companion.start(getContext(), 1);
+                PrivacyActivity.start(getContext(), 1);
             }
         });
     }

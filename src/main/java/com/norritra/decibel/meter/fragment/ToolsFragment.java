@@ -34,7 +34,7 @@ public final class ToolsFragment extends BaseFragment {
     @Override
     protected void initView() {
         QMUITopBarLayout topBar = (QMUITopBarLayout) getCachedView(ResourceIds.topbar);
-        topBar.t("工具");
+        topBar.setTitle("工具");
 
         QMUIAlphaTextView tvRuler = (QMUIAlphaTextView) getCachedView(ResourceIds.tv_ruler);
         tvRuler.setOnClickListener(new View.OnClickListener() {

@@ -1,0 +1,7 @@
+// Stand-in for the ad SDK: its constants.
+package com.bytedance.sdk.openadsdk;
+
+public final class TTAdConstant {
+
+    public static final int INTERACTION_TYPE_DOWNLOAD = 4;
+}
