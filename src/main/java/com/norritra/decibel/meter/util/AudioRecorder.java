@@ -27,8 +27,15 @@ public class AudioRecorder {
         recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
         recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
         recorder.setOutputFile(file.getAbsolutePath());
-        recorder.prepare();
-        recorder.start();
+        try {
+            recorder.prepare();
+            recorder.start();
+        } catch (IOException | RuntimeException e) {
+            // A recorder that failed to start is released, so it does not hold the microphone.
+            recorder.release();
+            recorder = null;
+            throw e;
+        }
         started = true;
     }
 
