@@ -63,7 +63,7 @@ public class LaunchTest {
     @Test
     public void declineClosesTheAppAndAnAgreedStartSkipsTheDialog() {
         StartActivity start = Robolectric.setupActivity(StartActivity.class);
-        StartTest.findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "不同意").performClick();
+        StartTest.inLatestDialog("不同意").performClick();
         assertTrue(start.isFinishing());
         assertNull(shadowOf(start).getNextStartedActivity());
 

@@ -32,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -120,7 +119,7 @@ public class PickerMediaTest {
     }
 
     private static boolean tipShown(String text) {
-        return StartTest.findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null;
+        return StartTest.inLatestDialog(text) != null;
     }
 
     @Test

@@ -29,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -65,7 +64,7 @@ public class SettingsTest {
         EditText content = feedback.findViewById(R.id.et_content);
         content.setText("123456789");
         feedback.findViewById(R.id.ib_submit).performClick();
-        assertNotNull(StartTest.findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请输入不少于10个字的描述"));
+        assertNotNull(StartTest.inLatestDialog("请输入不少于10个字的描述"));
         assertFalse(feedback.isFinishing());
         content.setText("1234567890");
         feedback.findViewById(R.id.ib_submit).performClick();

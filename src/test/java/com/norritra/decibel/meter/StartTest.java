@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -58,6 +57,11 @@ public class StartTest {
         return null;
     }
 
+    /** The view showing this text in the latest dialog, or null. */
+    static View inLatestDialog(String text) {
+        return findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+    }
+
     /** Runs the main looper, in virtual time and real time, until an activity is started. */
     static Intent awaitStarted(Activity from) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
@@ -72,8 +76,7 @@ public class StartTest {
     @Test
     public void startReachesMainActivity() throws Exception {
         StartActivity start = Robolectric.setupActivity(StartActivity.class);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        findByText(dialog.getWindow().getDecorView(), "同意").performClick();
+        inLatestDialog("同意").performClick();
         Intent toLauncher = shadowOf(start).getNextStartedActivity();
         assertEquals(LauncherActivity.class.getName(), toLauncher.getComponent().getClassName());
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class, toLauncher).setup().get();

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.graphics.Canvas;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -70,9 +69,8 @@ public class ToolsTest {
     }
 
     private static void assertDialogSays(String message) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertNotNull(StartTest.findByText(dialog.getWindow().getDecorView(), message));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(StartTest.inLatestDialog(message));
     }
 
     @Test
