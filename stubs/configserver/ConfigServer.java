@@ -45,14 +45,19 @@ public final class ConfigServer {
         return server;
     }
 
-    public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 18080;
-        String file = args.length > 1 ? args[1] : "stubs/configserver/config.properties";
+    /** The answers stored in a properties file (UTF-8), the JSON text under each key. */
+    public static Properties load(String file) throws IOException {
         Properties answers = new Properties();
         try (Reader in = new InputStreamReader(Files.newInputStream(Paths.get(file)), StandardCharsets.UTF_8)) {
             answers.load(in);
         }
-        start(port, answers);
+        return answers;
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 18080;
+        String file = args.length > 1 ? args[1] : "stubs/configserver/config.properties";
+        start(port, load(file));
         System.out.println("Config server listening on http://127.0.0.1:" + port + "/ with answers from " + file);
     }
 }

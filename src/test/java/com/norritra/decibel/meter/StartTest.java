@@ -19,7 +19,6 @@ import com.sun.net.httpserver.HttpServer;
 import configserver.ConfigServer;
 
 import java.time.Duration;
-import java.util.Properties;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,9 +34,7 @@ public class StartTest {
 
     @Before
     public void startServer() throws Exception {
-        Properties answers = new Properties();
-        answers.load(new java.io.InputStreamReader(new java.io.FileInputStream("stubs/configserver/config.properties"), "UTF-8"));
-        server = ConfigServer.start(18080, answers);
+        server = ConfigServer.start(18080, ConfigServer.load("stubs/configserver/config.properties"));
     }
 
     @After
