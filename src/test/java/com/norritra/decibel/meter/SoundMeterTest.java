@@ -127,6 +127,7 @@ public class SoundMeterTest {
         Thread.sleep(1000); // record times have whole seconds
         clickStart();
         poll(100000);
+        assertEquals("100 DB, 100 DB, 100 DB", labels());
         clickStart();
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("最大 100 DB", rowMax(list, 0));

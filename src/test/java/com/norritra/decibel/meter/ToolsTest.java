@@ -107,9 +107,13 @@ public class ToolsTest {
         // One point per operand.
         assertEquals("2.5+1.", press(calc, "C2.5+1."));
         assertEquals("2.5+1.", press(calc, "."));
-        // A negative result cannot be split at its minus sign: the fail tip shows.
+        // A negative result takes more operators and points, and a trailing minus keeps its sign.
         assertEquals("-3.0", press(calc, "C2-5="));
-        assertEquals("-3.0", press(calc, "="));
+        assertEquals("-3.0-2.5", press(calc, "-2.5"));
+        assertEquals("-5.5", press(calc, "-="));
+        assertEquals("1.2345679E8", press(calc, "C123456789+1="));
+        // Percent on what cannot be evaluated shows the fail tip.
+        assertEquals("-", press(calc, "C2-5=<<<%"));
         assertTrue(ShadowDialog.getLatestDialog() instanceof QMUITipDialog);
         assertDialogSays("操作异常");
     }

@@ -40,8 +40,8 @@ public final class CalcActivity extends BaseAdActivity {
                     return;
                 }
                 List<String> factors = StringsKt.split(calStr, new String[]{"÷"}, false, 0);
-                // e.g. "7÷2" gives "3.5". The result is a float written out by String.valueOf.
-                tv_calc.setText(String.valueOf(Float.parseFloat(factors.get(0)) / Float.parseFloat(factors.get(1))));
+                // e.g. "7÷2" gives "3.5". The result is a double written out by String.valueOf.
+                tv_calc.setText(String.valueOf(Double.parseDouble(factors.get(0)) / Double.parseDouble(factors.get(1))));
                 return;
             }
             if (calStr.contains("×")) {
@@ -50,17 +50,18 @@ public final class CalcActivity extends BaseAdActivity {
                     return;
                 }
                 List<String> factors = StringsKt.split(calStr, new String[]{"×"}, false, 0);
-                tv_calc.setText(String.valueOf(Float.parseFloat(factors.get(0)) * Float.parseFloat(factors.get(1))));
+                tv_calc.setText(String.valueOf(Double.parseDouble(factors.get(0)) * Double.parseDouble(factors.get(1))));
                 return;
             }
 
-            if (calStr.contains("-")) {
+            // A leading minus is the sign of a negative first operand, not the operator.
+            if (calStr.lastIndexOf("-") > 0) {
                 if (calStr.endsWith("-")) {
-                    tv_calc.setText(calStr.replace("-", ""));
+                    tv_calc.setText(calStr.substring(0, calStr.length() - 1));
                     return;
                 }
-                List<String> factors = StringsKt.split(calStr, new String[]{"-"}, false, 0);
-                tv_calc.setText(String.valueOf(Float.parseFloat(factors.get(0)) - Float.parseFloat(factors.get(1))));
+                int minus = calStr.lastIndexOf("-");
+                tv_calc.setText(String.valueOf(Double.parseDouble(calStr.substring(0, minus)) - Double.parseDouble(calStr.substring(minus + 1))));
                 return;
             }
 
@@ -70,7 +71,7 @@ public final class CalcActivity extends BaseAdActivity {
                     return;
                 }
                 List<String> factors = StringsKt.split(calStr, new String[]{"+"}, false, 0);
-                tv_calc.setText(String.valueOf(Float.parseFloat(factors.get(0)) + Float.parseFloat(factors.get(1))));
+                tv_calc.setText(String.valueOf(Double.parseDouble(factors.get(0)) + Double.parseDouble(factors.get(1))));
             }
         } catch (Exception e) {
             showFailTip((QMUITopBarLayout) findCachedView(ResourceIds.topbar), "操作异常");
@@ -107,11 +108,10 @@ public final class CalcActivity extends BaseAdActivity {
                 if (factors.get(1).contains("."))
                     return;
                 tv_calc.append(".");
-            } else if (calStr.contains("-")) {
+            } else if (calStr.lastIndexOf("-") > 0) {
                 if (calStr.endsWith("-"))
                     return;
-                List<String> factors = StringsKt.split(calStr, new String[]{"-"}, false, 0);
-                if (factors.get(1).contains("."))
+                if (calStr.substring(calStr.lastIndexOf("-") + 1).contains("."))
                     return;
                 tv_calc.append(".");
             } else if (calStr.contains("+")) {
@@ -206,7 +206,11 @@ public final class CalcActivity extends BaseAdActivity {
                     // "50" becomes "0.5".
                     evaluateExpression();
                     String calStr = tv_calc.getText().toString();
-                    tv_calc.setText(String.valueOf(Float.parseFloat(calStr) / 100));
+                    try {
+                        tv_calc.setText(String.valueOf(Double.parseDouble(calStr) / 100));
+                    } catch (NumberFormatException e) {
+                        showFailTip((QMUITopBarLayout) findCachedView(ResourceIds.topbar), "操作异常");
+                    }
                 }
             } else if (Intrinsics.areEqual(v, findCachedView(ResourceIds.tv_division))) {
                 // An operator needs a left operand, so the press is ignored on an empty display.

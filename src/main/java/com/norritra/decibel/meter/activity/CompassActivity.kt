@@ -94,8 +94,9 @@ class CompassActivity : BaseActivity(), SensorEventListener {
         //我们获取当前方向.
         val azimuthInDegrees = event.values[0]
         // Negated so the image turns against the heading and its north keeps pointing north. For
-        // example, a heading of 90° rotates the image to -90°.
-        val azimuth = -azimuthInDegrees
+        // example, a heading of 90° rotates the image to -90°. The angle is taken a whole turn
+        // either way where that is nearer the last one, so crossing north turns a few degrees.
+        val azimuth = lastAzimuth + ((-azimuthInDegrees - lastAzimuth) % 360 + 540) % 360 - 180
 
         //创建一个旋转动画
         val anim = RotateAnimation(

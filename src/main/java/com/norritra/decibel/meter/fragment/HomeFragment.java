@@ -146,6 +146,9 @@ public final class HomeFragment extends BaseFragment {
                 // The first poll is queued only after the recorder reports it has started. A
                 // failed start leaves the recording flag false.
                 updateHandler.sendEmptyMessageDelayed(messageWhat, updateIntervalMs);
+                // Each recording starts with no reading, so its record holds only its own levels.
+                minDecibels = 0;
+                maxDecibels = 0;
                 recording = true;
                 QMUIAlphaImageButton ibStart = (QMUIAlphaImageButton) getCachedView(ResourceIds.ib_start);
                 ibStart.setImageLevel(2);
