@@ -55,12 +55,12 @@ public final class CalcActivity extends BaseAdActivity {
             }
 
             // A leading minus is the sign of a negative first operand, not the operator.
-            if (calStr.lastIndexOf("-") > 0) {
+            int minus = calStr.lastIndexOf("-");
+            if (minus > 0) {
                 if (calStr.endsWith("-")) {
-                    tv_calc.setText(calStr.substring(0, calStr.length() - 1));
+                    tv_calc.setText(calStr.substring(0, minus));
                     return;
                 }
-                int minus = calStr.lastIndexOf("-");
                 tv_calc.setText(String.valueOf(Double.parseDouble(calStr.substring(0, minus)) - Double.parseDouble(calStr.substring(minus + 1))));
                 return;
             }
