@@ -106,20 +106,20 @@ public final class MainActivity extends BaseAdActivity {
         showBanner();
     }
 
-    private HashMap _$_findViewCache;
+    private HashMap<Integer, View> viewCache;
 
     /**
      * The cache is created lazily. An id not found in the layout is stored as null, which counts
      * as a miss, so it is looked up again on the next call.
      */
     public View findCachedView(int i) {
-        if (_$_findViewCache == null) {
-            _$_findViewCache = new HashMap();
+        if (viewCache == null) {
+            viewCache = new HashMap<>();
         }
-        View view = (View)_$_findViewCache.get(Integer.valueOf(i));
+        View view = viewCache.get(i);
         if (view == null) {
             view = findViewById(i);
-            _$_findViewCache.put(Integer.valueOf(i), view);
+            viewCache.put(i, view);
         }
         return view;
     }

@@ -43,20 +43,20 @@ public final class FeedbackActivity extends BaseActivity {
         });
     }
 
-    private HashMap mHashMap;
+    private HashMap<Integer, View> viewCache;
 
     /**
      * Lazy view cache. An id missing from the layout is cached as null and looked up again on the
      * next call.
      */
     public View getView(int i) {
-        if (this.mHashMap == null) {
-            this.mHashMap = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap<>();
         }
-        View view = (View) this.mHashMap.get(i);
+        View view = this.viewCache.get(i);
         if (view == null) {
             view = findViewById(i);
-            this.mHashMap.put(i, view);
+            this.viewCache.put(i, view);
         }
         return view;
     }

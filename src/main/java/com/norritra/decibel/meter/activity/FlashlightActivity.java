@@ -101,16 +101,16 @@ public final class FlashlightActivity extends BaseAdActivity {
         });
     }
 
-    private HashMap _$_findViewCache;
+    private HashMap<Integer, View> viewCache;
 
     public View findCachedView(int i) {
-        if (_$_findViewCache == null) {
-            _$_findViewCache = new HashMap();
+        if (viewCache == null) {
+            viewCache = new HashMap<>();
         }
-        View view = (View)_$_findViewCache.get(Integer.valueOf(i));
+        View view = viewCache.get(i);
         if (view == null) {
             view = findViewById(i);
-            _$_findViewCache.put(Integer.valueOf(i), view);
+            viewCache.put(i, view);
         }
         return view;
     }

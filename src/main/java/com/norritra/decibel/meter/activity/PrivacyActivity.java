@@ -21,7 +21,7 @@ import java.util.HashMap;
 
 public final class PrivacyActivity extends BaseActivity {
     public static final PrivacyActivity.Companion companion = new PrivacyActivity.Companion();
-    private HashMap viewCache;
+    private HashMap<Integer, View> viewCache;
 
     public static final void start(Context context, int type) {
         companion.launch(context, type);
@@ -79,10 +79,10 @@ public final class PrivacyActivity extends BaseActivity {
      */
     public View findViewCached(int  id) {
         if (viewCache == null) {
-            viewCache = new HashMap();
+            viewCache = new HashMap<>();
         }
 
-        View view = (View) viewCache.get(id);
+        View view = viewCache.get(id);
         if (view == null) {
             view = findViewById(id);
             viewCache.put(id, view);

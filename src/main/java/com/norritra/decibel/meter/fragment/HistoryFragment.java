@@ -24,7 +24,7 @@ import org.litepal.LitePal;
 
 public final class HistoryFragment extends BaseFragment {
 
-    private HashMap viewCache;
+    private HashMap<Integer, View> viewCache;
     private Tab3Adapter adapter;
 
     private void updateEmptyView() {
@@ -96,9 +96,9 @@ public final class HistoryFragment extends BaseFragment {
 
     public View getCachedView(int id) {
         if (viewCache == null) {
-            viewCache = new HashMap();
+            viewCache = new HashMap<>();
         }
-        View view = (View) viewCache.get(id);
+        View view = viewCache.get(id);
         if (view == null) {
             View containerView = getView();
             if (containerView == null) {

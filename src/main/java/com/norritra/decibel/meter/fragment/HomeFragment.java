@@ -32,7 +32,7 @@ import java.util.Locale;
 @SuppressLint("SetTextI18n")
 public final class HomeFragment extends BaseFragment {
 
-    private HashMap viewCache;
+    private HashMap<Integer, View> viewCache;
     /**
      * Records are later sorted by this string ("time desc"). The zero-padded, year-first pattern
      * keeps text order the same as time order, e.g. "2023/01/05 09:00:00" sorts before "2023/11/05
@@ -216,9 +216,9 @@ public final class HomeFragment extends BaseFragment {
      */
     public View getCachedView(int id) {
         if (viewCache == null) {
-            viewCache = new HashMap();
+            viewCache = new HashMap<>();
         }
-        View view = (View) viewCache.get(id);
+        View view = viewCache.get(id);
         if (view == null) {
             View containerView = getView();
             if (containerView == null) {

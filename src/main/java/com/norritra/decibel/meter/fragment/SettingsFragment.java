@@ -18,7 +18,7 @@ import java.util.HashMap;
 
 public final class SettingsFragment extends BaseLayoutFragment {
 
-    private HashMap viewCache;
+    private HashMap<Integer, View> viewCache;
 
     @Override
     protected int getLayoutId() {
@@ -82,9 +82,9 @@ public final class SettingsFragment extends BaseLayoutFragment {
      */
     public View getCachedView(int id) {
         if (viewCache == null) {
-            viewCache = new HashMap();
+            viewCache = new HashMap<>();
         }
-        View view = (View) viewCache.get(id);
+        View view = viewCache.get(id);
         if (view == null) {
             View containerView = getView();
             if (containerView == null) {

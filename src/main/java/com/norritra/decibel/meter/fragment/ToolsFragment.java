@@ -24,7 +24,7 @@ import java.util.HashMap;
  */
 public final class ToolsFragment extends BaseFragment {
 
-    private HashMap viewCache;
+    private HashMap<Integer, View> viewCache;
 
     @Override
     protected int getLayoutId() {
@@ -104,9 +104,9 @@ public final class ToolsFragment extends BaseFragment {
      */
     public View getCachedView(int id) {
         if (viewCache == null) {
-            viewCache = new HashMap();
+            viewCache = new HashMap<>();
         }
-        View view = (View) viewCache.get(id);
+        View view = viewCache.get(id);
         if (view == null) {
             View containerView = getView();
             if (containerView == null) {
