@@ -15,7 +15,6 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import java.util.HashMap;
 import java.util.List;
 
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 /**
@@ -170,37 +169,36 @@ public final class CalcActivity extends BaseAdActivity {
      */
     public final void calcBtnClick(View v) {
         TextView tv_calc = (TextView) findCachedView(ResourceIds.tv_calc);
-        if (Intrinsics.areEqual(v, findCachedView(ResourceIds.tv_allClear))) {
+        if (v == findCachedView(ResourceIds.tv_allClear)) {
             tv_calc.setText("");
-        } else if (Intrinsics.areEqual(v, findCachedView(ResourceIds.ib_del))) {
+        } else if (v == findCachedView(ResourceIds.ib_del)) {
             // Deleting the last remaining character leaves an empty display.
             if (tv_calc.length() > 1) {
                 tv_calc.setText(tv_calc.getText().subSequence(0, tv_calc.length() - 1));
             } else {
                 tv_calc.setText("");
             }
-            ((ScrollView) findCachedView(ResourceIds.scrollview)).post(new java.lang.Runnable() {
+            ((ScrollView) findCachedView(ResourceIds.scrollview)).post(new Runnable() {
                 @Override
                 public final void run() {
-                    // 130 is View.FOCUS_DOWN: keep the latest input in sight
-                    ((android.widget.ScrollView) findCachedView(ResourceIds.scrollview)).fullScroll(130);
+                    // Keep the latest input in sight
+                    ((ScrollView) findCachedView(ResourceIds.scrollview)).fullScroll(View.FOCUS_DOWN);
                 }
             });
-        } else if (!Intrinsics.areEqual(v, findCachedView(ResourceIds.tv_0))
-                && !Intrinsics.areEqual(v, findCachedView(ResourceIds.tv_1))
-                && !Intrinsics.areEqual(v, findCachedView(ResourceIds.tv_2))
-                && !Intrinsics.areEqual(v, findCachedView(ResourceIds.tv_3))
-                && !Intrinsics.areEqual(v, findCachedView(ResourceIds.tv_4))
-                && !Intrinsics.areEqual(v, findCachedView(ResourceIds.tv_5))
-                && !Intrinsics.areEqual(v, findCachedView(ResourceIds.tv_6))
-                && !Intrinsics.areEqual(v, findCachedView(ResourceIds.tv_7))
-                && !Intrinsics.areEqual(v, findCachedView(ResourceIds.tv_8))
-                && !Intrinsics.areEqual(v, findCachedView(ResourceIds.tv_9))
-                && !Intrinsics.areEqual(v, findCachedView(ResourceIds.tv_0)))
+        } else if (v != findCachedView(ResourceIds.tv_0)
+                && v != findCachedView(ResourceIds.tv_1)
+                && v != findCachedView(ResourceIds.tv_2)
+                && v != findCachedView(ResourceIds.tv_3)
+                && v != findCachedView(ResourceIds.tv_4)
+                && v != findCachedView(ResourceIds.tv_5)
+                && v != findCachedView(ResourceIds.tv_6)
+                && v != findCachedView(ResourceIds.tv_7)
+                && v != findCachedView(ResourceIds.tv_8)
+                && v != findCachedView(ResourceIds.tv_9))
         {
-            if (Intrinsics.areEqual(v, findCachedView(ResourceIds.tv_decimal))) {
+            if (v == findCachedView(ResourceIds.tv_decimal)) {
                 appendDecimalPoint();
-            } else if (Intrinsics.areEqual(v, findCachedView(ResourceIds.tv_percent))) {
+            } else if (v == findCachedView(ResourceIds.tv_percent)) {
                 if (tv_calc.length() > 0) {
                     // Percent collapses any pending expression first and then divides by 100, e.g.
                     // "50" becomes "0.5".
@@ -212,7 +210,7 @@ public final class CalcActivity extends BaseAdActivity {
                         showFailTip((QMUITopBarLayout) findCachedView(ResourceIds.topbar), "操作异常");
                     }
                 }
-            } else if (Intrinsics.areEqual(v, findCachedView(ResourceIds.tv_division))) {
+            } else if (v == findCachedView(ResourceIds.tv_division)) {
                 // An operator needs a left operand, so the press is ignored on an empty display.
                 if (tv_calc.length() <= 0)
                     return;
@@ -221,33 +219,33 @@ public final class CalcActivity extends BaseAdActivity {
                 evaluateExpression();
                 tv_calc.append("÷");
             } else
-            if (Intrinsics.areEqual(v, findCachedView(ResourceIds.tv_multiplication))) {
+            if (v == findCachedView(ResourceIds.tv_multiplication)) {
                 if (tv_calc.length() <= 0)
                     return;
                 evaluateExpression();
                 tv_calc.append("×");
             } else
-            if (Intrinsics.areEqual(v, findCachedView(ResourceIds.tv_subtraction))) {
+            if (v == findCachedView(ResourceIds.tv_subtraction)) {
                 if (tv_calc.length() <= 0)
                     return;
                 evaluateExpression();
                 tv_calc.append("-");
             } else
-            if (Intrinsics.areEqual(v, findCachedView(ResourceIds.tv_plus))) {
+            if (v == findCachedView(ResourceIds.tv_plus)) {
                 if (tv_calc.length() <= 0)
                     return;
                 evaluateExpression();
                 tv_calc.append("+");
-            } else if (Intrinsics.areEqual(v, findCachedView(ResourceIds.tv_equal))) {
+            } else if (v == findCachedView(ResourceIds.tv_equal)) {
                 evaluateExpression();
             }
         } else {
             // Digit keys append their own label text, so each label must be exactly the digit.
             tv_calc.append(((QMUIAlphaTextView)v).getText().toString());
-            ((ScrollView) findCachedView(ResourceIds.scrollview)).post(new java.lang.Runnable() {
+            ((ScrollView) findCachedView(ResourceIds.scrollview)).post(new Runnable() {
                 @Override
                 public final void run() {
-                    ((android.widget.ScrollView) findCachedView(ResourceIds.scrollview)).fullScroll(130);
+                    ((ScrollView) findCachedView(ResourceIds.scrollview)).fullScroll(View.FOCUS_DOWN);
                 }
             });
         }
