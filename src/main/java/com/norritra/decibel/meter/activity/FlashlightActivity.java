@@ -1,5 +1,6 @@
 package com.norritra.decibel.meter.activity;
 
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -26,11 +27,10 @@ public final class FlashlightActivity extends BaseAdActivity {
     @Override
     protected void initViews() {
         QMUITopBarLayout topbar = (QMUITopBarLayout) findCachedView(ResourceIds.topbar);
-        // -1 is 0xFFFFFFFF, opaque white. It is used for both the title text and the back icon
-        // tint.
-        topbar.setTitle("手电筒").setTextColor(-1);
+        // White for both the title text and the back icon tint.
+        topbar.setTitle("手电筒").setTextColor(Color.WHITE);
         ImageButton leftButton = topbar.addLeftBackImageButton();
-        leftButton.setColorFilter(-1);
+        leftButton.setColorFilter(Color.WHITE);
         leftButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
