@@ -83,9 +83,8 @@ public final class MainActivity extends BaseAdActivity {
     }
 
     private final void showBanner() {
-        boolean vip_user = AppConfig.isVip;
         // VIP users get neither the banner nor the popup ad.
-        if (vip_user) return;
+        if (AppConfig.isVip) return;
         showBannerAd((FrameLayout) findCachedView(ResourceIds.adFrame));
         showPopupAd();
     }

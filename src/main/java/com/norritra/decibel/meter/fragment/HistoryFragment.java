@@ -15,7 +15,6 @@ import com.norritra.decibel.meter.support.BaseFragment;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
 import java.util.HashMap;
-import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -68,13 +67,10 @@ public final class HistoryFragment extends BaseFragment {
         QMUITopBarLayout topBar = (QMUITopBarLayout) getCachedView(ResourceIds.topbar);
         topBar.setTitle("历史记录");
 
-        List<DecibelsModel> datas = LitePal.order("time desc").find(DecibelsModel.class);
-        adapter = new Tab3Adapter(datas);
+        adapter = new Tab3Adapter(LitePal.order("time desc").find(DecibelsModel.class));
         RecyclerView recyclerView = (RecyclerView) getCachedView(ResourceIds.recycler_tab3);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        // This returns the same cached RecyclerView instance used above.
-        RecyclerView recyclerView2 = (RecyclerView) getCachedView(ResourceIds.recycler_tab3);
-        recyclerView2.setAdapter(adapter);
+        recyclerView.setAdapter(adapter);
         // The empty-state text must be checked after the adapter is attached, since its item count
         // decides visibility.
         updateEmptyView();
