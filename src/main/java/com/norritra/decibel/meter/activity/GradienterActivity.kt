@@ -110,20 +110,19 @@ class GradienterActivity : BaseActivity(), SensorEventListener {
     private fun updateLevel() {
         // 控制水平仪的移动
 
-        val rollRad = orientation[1].toDouble()
-        val pitchRad = orientation[2].toDouble()
+        val pitchRad = orientation[1].toDouble()
+        val rollRad = orientation[2].toDouble()
 
-        val yRatio: Double = -pitchRad
-        val xRatio = rollRad
+        val yAngle = -rollRad
 
         // Shown negated in whole degrees. For example, 0.1745 rad gives "-10°".
         findViewById<TextView>(ResourceIds.tvGradienter1).text =
-            (-Math.toDegrees(rollRad).toInt()).toString() + "°"
+            (-Math.toDegrees(pitchRad).toInt()).toString() + "°"
         findViewById<TextView>(ResourceIds.tvGradienter2).text =
-            Math.toDegrees(yRatio).toInt().toString() + "°"
+            Math.toDegrees(yAngle).toInt().toString() + "°"
         // The angles are passed to the view in radians. y uses the negated orientation[2],
         // matching the second label.
-        findViewById<GradienterView>(ResourceIds.gradienterView).setAngle(yRatio, xRatio)
+        findViewById<GradienterView>(ResourceIds.gradienterView).setAngle(yAngle, pitchRad)
     }
 
     override fun onStop() {
