@@ -16,12 +16,10 @@ class RulerActivity : BaseActivity() {
     override fun setupViews() {
         // Swipe-back is turned off twice: here, when the content root is a SwipeBackLayout, and
         // again through isSwipeBackEnabled below.
-        if ((findViewById<View>(android.R.id.content) as? ViewGroup)?.getChildAt(0) is SwipeBackLayout) {
-        (((findViewById<View>(android.R.id.content) as? ViewGroup)?.getChildAt(0) as SwipeBackLayout?)!!).setEnableSwipeBack(false)
-    }
+        ((findViewById<View>(android.R.id.content) as? ViewGroup)?.getChildAt(0) as? SwipeBackLayout)?.setEnableSwipeBack(false)
         loadAd()
         showBanner(findViewById<FrameLayout>(ResourceIds.frameLayout))
-}
+    }
 
     override fun isSwipeBackEnabled(): Boolean {
         return false
