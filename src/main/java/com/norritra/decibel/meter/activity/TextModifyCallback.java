@@ -6,14 +6,10 @@ import android.webkit.ValueCallback;
  * The script result is ignored. The class holds no state, so one shared instance serves every page
  * load.
  */
-final class TextModifyCallback<T> implements ValueCallback<String> {
-    public static final TextModifyCallback instance;
-
-    static {
-        instance = new TextModifyCallback();
-    }
+final class TextModifyCallback implements ValueCallback<String> {
+    public static final TextModifyCallback instance = new TextModifyCallback();
 
     @Override
-    public final void onReceiveValue(String it) {
+    public final void onReceiveValue(String value) {
     }
 }
